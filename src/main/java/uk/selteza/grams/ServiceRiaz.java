@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.telephony.SmsManager;
 
 import com.yoyogames.runner.RunnerJNILib;
 
@@ -36,6 +37,12 @@ public class ServiceRiaz{
         static final int PICK_CONTACT_REQUEST = 3;
 
         public void Phone_Call_Direct(String number) {
+            Intent intent = new Intent(Intent.ACTION_CALL);
+            intent.setData(Uri.parse("tel:" + number));
+            if (intent.resolveActivity(RunnerActivity.CurrentActivity.getPackageManager()) != null)
+            {
+                RunnerActivity.CurrentActivity.startActivity(intent);
+            }
         }
 
         public void Phone_Call(String number) {
@@ -92,6 +99,7 @@ public class ServiceRiaz{
         }
 
         public void PhoneMessage_Send(String phoneNumber, String message){
+            SmsManager.getDefault().sendTextMessage(phoneNumber, null, message, null, null);
         }
     }
 
@@ -120,6 +128,10 @@ public class ServiceRiaz{
 
     public void Phone_Call_Direct(String number) {
         mPhone_GM.Phone_Call_Direct(number);
+    }
+
+    public void Phone_SearchNum() {
+        mPhone_GM.Phone_SearchNum();
     }
 
     public void CameraClass_Start(String name) {

@@ -62,8 +62,9 @@ public class WebViewEmbed {
      * All state is static, so every instance shares one web view.
      */
     public static Activity activity;
-    public static String tempvar2;
-    public static double tempvar1;
+    // Volatile: the game thread waits on these for the UI thread's answer.
+    public static volatile String tempvar2;
+    public static volatile double tempvar1;
     public static int isWebViewCreated;
     public static int isWebViewVisible;
     public static int isWebViewLoaded;
@@ -199,8 +200,10 @@ public class WebViewEmbed {
                 WebViewHide();
             }
         });
-        for(int i=2; i<=1000; ++i) {
-            // short busy wait
+        // Waits until WebViewHide has read tempvar1 and set the 2.0 marker, so that a later call
+        // can't change tempvar1 before it is read.
+        while(tempvar1 != 2.0) {
+            // loop until done
         }
         return 1.0;
     }
@@ -531,9 +534,9 @@ public class WebViewEmbed {
     public double WebView_Zoom(double zoom) {
         tempvar1 = zoom;
         // limits, just so there's no odd float lockup
-        if ((int)zoom < 0.01 ) {
+        if (zoom < 0.01 ) {
             tempvar1 = 0.01;
-        } else if ((int)zoom > 100) {
+        } else if (zoom > 100) {
             tempvar1 = 100;
         }
 
@@ -739,11 +742,9 @@ public class WebViewEmbed {
                 WebViewGetVisible();
             }
         });
-        // Waits at most 1000 turns for WebViewGetVisible to replace the 2.0 marker; if it hasn't
-        // run by then, 2.0 is returned.
-        for(int i=1; i<=1000; ++i) {
+        // Waits until WebViewGetVisible replaces the 2.0 marker with its answer.
+        while(tempvar1 == 2.0) {
             // loop until done
-            if (tempvar1 != 2.0) break;
         }
         return tempvar1;
     }
