@@ -75,6 +75,14 @@ public class WebViewEmbedTest {
         client(view).onPageFinished(view, view.getUrl());
     }
 
+    private static void assertPlaced(WebView view, int width, int height, int left, int top) {
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
+        assertEquals(width, params.width);
+        assertEquals(height, params.height);
+        assertEquals(left, params.leftMargin);
+        assertEquals(top, params.topMargin);
+    }
+
     @Test
     public void createPutsAWebViewInAWrapperInTheAdGroup() {
         WebView view = create(PAGE);
@@ -83,11 +91,7 @@ public class WebViewEmbedTest {
         ViewGroup wrapper = (ViewGroup) ad.getChildAt(0);
         assertSame(view, wrapper.getChildAt(0));
         assertEquals(PAGE, shadowOf(view).getLastLoadedUrl());
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
-        assertEquals(200, params.width);
-        assertEquals(100, params.height);
-        assertEquals(10, params.leftMargin);
-        assertEquals(20, params.topMargin);
+        assertPlaced(view, 200, 100, 10, 20);
         assertEquals(1.0, web.WebView_IsCreated(), 0);
 
         view.setVisibility(View.INVISIBLE);
@@ -99,10 +103,8 @@ public class WebViewEmbedTest {
     public void createAtX999HasNoMarginsAndWidth0TakesTheScreenWidth() {
         web.WebView_Create(PAGE, 0, 100, 999, 50);
         idle();
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) WebViewEmbed.mWebView.getLayoutParams();
-        assertEquals(0, params.leftMargin);
-        assertEquals(0, params.topMargin);
-        assertEquals(activity.getWindowManager().getDefaultDisplay().getWidth(), params.width);
+        int screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
+        assertPlaced(WebViewEmbed.mWebView, screenWidth, 100, 0, 0);
     }
 
     @Test
@@ -153,21 +155,13 @@ public class WebViewEmbedTest {
         WebView view = create(PAGE);
         web.WebView_Move(30, 40);
         idle();
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
-        assertEquals(200, params.width);
-        assertEquals(100, params.height);
-        assertEquals(30, params.leftMargin);
-        assertEquals(40, params.topMargin);
+        assertPlaced(view, 200, 100, 30, 40);
         assertEquals(30.0, web.WebView_GetX(), 0);
         assertEquals(40.0, web.WebView_GetY(), 0);
 
         web.WebView_Resize(300, 150);
         idle();
-        params = (LinearLayout.LayoutParams) view.getLayoutParams();
-        assertEquals(300, params.width);
-        assertEquals(150, params.height);
-        assertEquals(30, params.leftMargin);
-        assertEquals(40, params.topMargin);
+        assertPlaced(view, 300, 150, 30, 40);
     }
 
     @Test
