@@ -75,10 +75,14 @@ public class ServiceRiaz{
                         projection,null,null,null);
 
                 // Only the first row is read, because the projection asks for the number column
-                // alone.
-                cursor.moveToFirst();
+                // alone; with no row there is no number to send.
+                if (!cursor.moveToFirst()) {
+                    cursor.close();
+                    return;
+                }
                 int index = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                 String number = cursor.getString(index);
+                cursor.close();
 
                 // The number goes back to the game as an async social event, as a map with type
                 // "phone" and number keys.

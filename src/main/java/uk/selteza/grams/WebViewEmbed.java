@@ -1,11 +1,13 @@
 package uk.selteza.grams;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
+
+import java.nio.charset.StandardCharsets;
 
 /*
 
@@ -161,23 +165,24 @@ public class WebViewEmbed {
                 WebViewDestroy();
             }
         });
-        // The loop spins a fixed count and does not check tempvar1, so the result is 1.0 only if
-        // the posted destroy ran first; otherwise it is 0.0.
-        for(int i=2; i<=1000; ++i) {
-            // short busy wait
+        // Waits until WebViewDestroy sets tempvar1 to 1.0.
+        while(tempvar1 != 1.0) {
+            // loop until done
         }
         return tempvar1;
     }
 
     public void WebViewDestroy() {
 
-        // Assumes a view was created; destroy with no view reaches mWebView while it is null.
-        vg.removeView(r1);
-        r1 = null;
+        // With no view, or one already destroyed, there is nothing to remove.
+        if (Double.compare(isWebViewCreated, 0)>0) {
+            vg.removeView(r1);
+            r1 = null;
 
-        mWebView.clearFocus();
-        mWebView.setVisibility(View.GONE);
-        mWebView.destroy();
+            mWebView.clearFocus();
+            mWebView.setVisibility(View.GONE);
+            mWebView.destroy();
+        }
 
         isWebViewCreated = 0;
         isWebViewVisible = 0;
@@ -244,11 +249,17 @@ public class WebViewEmbed {
         isWebViewLoaded = 0;
 
         if (Double.compare(isWebViewCreated, 0)>0) {
-            // Webview already exists
-            mWebView.setVisibility(View.VISIBLE);
+            // Webview already exists; it is shown again on the UI thread
+            viewHandler.post(new Runnable() {
+                public void run() {
+                    mWebView.setVisibility(View.VISIBLE);
+                    isWebViewVisible = 1;
+                }
+            });
             tempvar1 = 998.0;
         } else {
             // Create new webview!
+            tempvar1 = 0.0;
 
             //  Start the 'timer'
             viewHandler.post(new Runnable() {
@@ -396,12 +407,12 @@ public class WebViewEmbed {
                         public boolean shouldOverrideUrlLoading(WebView view, String url){
                             // Tried to nav to new url?  , Wanna open in new/external browser?
                             WebView_Title = "GMSWebview Please Wait...";
-                            boolean cond1 = (url != WebView_URL);
+                            boolean cond1 = !url.equals(WebView_URL);
                             boolean cond2 = (isWebViewLoaded == 1);
                             boolean cond3 = (openlinksexternally == 1);
                             boolean cond4 = !url.contains("android_asset");
                             // Links go to an external browser only if the URL differs from the
-                            // loaded one by reference, the page has finished loading, external
+                            // loaded one, the page has finished loading, external
                             // opening was requested at init, and the URL is not a bundled asset.
                             if (cond1 & cond2 & cond3 & cond4) {
 
@@ -411,10 +422,14 @@ public class WebViewEmbed {
                                 } else {
                                     // Open in an external browser
                                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                    activity.startActivity(i);
-                                    // Returning true stops the view from loading the URL itself
-                                    // after handing it to the browser.
-                                    return true;
+                                    try {
+                                        activity.startActivity(i);
+                                        // Returning true stops the view from loading the URL itself
+                                        // after handing it to the browser.
+                                        return true;
+                                    } catch (ActivityNotFoundException e) {
+                                        // No app opens this link, so the view handles it.
+                                    }
                                 }
                             }
                             // Else Let Webview Handle It as normal...
@@ -437,11 +452,15 @@ public class WebViewEmbed {
                 }
             });
 
-
+            // Waits until the creation task has set tempvar1 to 2.0 or 3.0, so that a later call
+            // can't change tempvar1 before then.
+            while(tempvar1 == 0.0) {
+                // loop until done
+            }
         }
 
-        // The posted creation task has not run yet here, so the value is what tempvar1 held
-        // before; 998.0 marks a view that already existed.
+        // 2.0 for a view placed with no margins, 3.0 for one placed at x, y; 998.0 marks a view
+        // that already existed.
         return tempvar1;
 
     }
@@ -533,9 +552,10 @@ public class WebViewEmbed {
 
     public double WebView_Zoom(double zoom) {
         tempvar1 = zoom;
-        // limits, just so there's no odd float lockup
-        if (zoom < 0.01 ) {
-            tempvar1 = 0.01;
+        // limits, just so there's no odd float lockup; zoomBy takes a float of at least 0.01, and
+        // (float)0.01 is just below that
+        if ((float)zoom < 0.01 ) {
+            tempvar1 = Math.nextUp(0.01f);
         } else if (zoom > 100) {
             tempvar1 = 100;
         }
@@ -545,13 +565,22 @@ public class WebViewEmbed {
                 WebViewZoom();
             }
         });
+        // Waits until WebViewZoom has read tempvar1 and set the 0.0 marker, so that a later call
+        // can't change tempvar1 before it is read.
+        while(tempvar1 != 0.0) {
+            // loop until done
+        }
         // Return Success
         return 1.0;
     }
 
     public void WebViewZoom() {
         // Uses the value clamped by WebView_Zoom, read when the task runs.
-        mWebView.zoomBy((float)tempvar1);
+        if (Double.compare(isWebViewCreated, 0)>0) {
+            mWebView.zoomBy((float)tempvar1);
+        }
+        // 0.0 marks that the zoom task has run; no clamped zoom is 0.0.
+        tempvar1 = 0.0;
     }
 
     /**
@@ -581,7 +610,9 @@ public class WebViewEmbed {
     }
 
     public void WebViewZoomIn() {
-        mWebView.zoomIn();
+        if (Double.compare(isWebViewCreated, 0)>0) {
+            mWebView.zoomIn();
+        }
     }
 
 //----------------------------------------------------------------------------------
@@ -598,7 +629,9 @@ public class WebViewEmbed {
     }
 
     public void WebViewZoomOut() {
-        mWebView.zoomOut();
+        if (Double.compare(isWebViewCreated, 0)>0) {
+            mWebView.zoomOut();
+        }
     }
 
 //----------------------------------------------------------------------------------
@@ -667,7 +700,9 @@ public class WebViewEmbed {
     public void WebViewGetURL(){
         boolean tempWebViewCreated = Double.compare(isWebViewCreated, 0)>0;
         if (tempWebViewCreated) {
-            tempvar2 = mWebView.getUrl();
+            // A view with no current URL yet gives null, which is answered as "".
+            String url = mWebView.getUrl();
+            tempvar2 = (url == null) ? "" : url;
         } else {
             tempvar2 = "";
         }
@@ -780,6 +815,11 @@ public class WebViewEmbed {
                 WebViewGoto();
             }
         });
+        // Waits until WebViewGoto has read tempvar2 and cleared it, so that a later call can't
+        // change tempvar2 before it is read.
+        while(!tempvar2.equals("")) {
+            // loop until done
+        }
         // return success
         return 1.0;
     }
@@ -792,6 +832,8 @@ public class WebViewEmbed {
             WebView_URL = tempvar2;
             mWebView.loadUrl(WebView_URL);
         }
+        // Cleared after use, which releases the waiting loop in WebView_Goto.
+        tempvar2 = "";
     }
 
 //----------------------------------------------------------------------------------
@@ -805,8 +847,9 @@ public class WebViewEmbed {
                 WebViewSetHTML();
             }
         });
-        for(int i=2; i<=1000; ++i) {
-            // short busy wait
+        // Waits until WebViewSetHTML has read tempvar2 and cleared it.
+        while(!tempvar2.equals("")) {
+            // loop until done
         }
         // Return success
         return 1.0;
@@ -817,10 +860,11 @@ public class WebViewEmbed {
         boolean cond1 = (tempvar2 != "");
         if (cond1 & tempWebViewCreated) {
             isWebViewLoaded = 0;
-            // A null encoding here means the HTML string is not treated as base64.
-            mWebView.loadData(tempvar2, "text/html", null);
+            // Passed as base64, so that characters such as '#' and '%' reach the page as written.
+            mWebView.loadData(Base64.encodeToString(tempvar2.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),
+                    "text/html", "base64");
         }
-        // Cleared after use so a later call starts from an empty string.
+        // Cleared after use, which releases the waiting loop in WebView_SetHTML.
         tempvar2 = "";
     }
 

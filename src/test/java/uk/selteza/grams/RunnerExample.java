@@ -29,7 +29,7 @@ public class RunnerExample {
             System.out.println("getExternalPath -> " + service.getExternalPath());
             System.out.println("WebView_Init(0) -> " + web.WebView_Init(0));
             System.out.println("WebView_Create -> " + web.WebView_Create("https://example.com/", 300, 200, 10, 20));
-            // GetURL waits for the UI thread, so the view that Create posted exists after it.
+            // Create waits for the UI thread to make the view, so the calls after it find it.
             System.out.println("WebView_GetURL -> " + web.WebView_GetURL());
             System.out.println("WebView_IsCreated -> " + web.WebView_IsCreated());
             System.out.println("WebView_IsVisible -> " + web.WebView_IsVisible());

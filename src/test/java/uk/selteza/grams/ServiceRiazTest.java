@@ -101,6 +101,7 @@ public class ServiceRiazTest {
                 return ContactsContract.CommonDataKinds.Phone.NUMBER.equals(column) ? 0 : -1;
             }
             @Override public String getString(int column) { return column == 0 ? "5550103" : null; }
+            @Override public void close() { }
         });
         int eventsBefore = RunnerJNILib.asyncEvents.size();
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewEmbedTest {
     private static final String PAGE = "https://example.com/index.html";
+    private static final String NEXT = "https://example.com/next.html";
 
     private Activity activity;
     private WebViewEmbed web;
@@ -54,16 +57,20 @@ public class WebViewEmbedTest {
     /** Calls from a game thread, as the runner does, while the UI thread runs what it posts. */
     private static <T> T fromGameThread(Callable<T> call) throws Exception {
         FutureTask<T> task = new FutureTask<>(call);
-        new Thread(task).start();
+        Thread game = new Thread(task);
+        // A game thread left waiting by a failed test doesn't keep the run alive.
+        game.setDaemon(true);
+        game.start();
         while (!task.isDone()) {
             idle();
         }
+        // Runs what the game thread posted without waiting for it.
+        idle();
         return task.get();
     }
 
-    private WebView create(String url) {
-        web.WebView_Create(url, 200, 100, 10, 20);
-        idle();
+    private WebView create(String url) throws Exception {
+        assertEquals(3.0, fromGameThread(() -> web.WebView_Create(url, 200, 100, 10, 20)), 0);
         return WebViewEmbed.mWebView;
     }
 
@@ -84,7 +91,7 @@ public class WebViewEmbedTest {
     }
 
     @Test
-    public void createPutsAWebViewInAWrapperInTheAdGroup() {
+    public void createPutsAWebViewInAWrapperInTheAdGroup() throws Exception {
         WebView view = create(PAGE);
 
         ViewGroup ad = activity.findViewById(R.id.ad);
@@ -95,26 +102,24 @@ public class WebViewEmbedTest {
         assertEquals(1.0, web.WebView_IsCreated(), 0);
 
         view.setVisibility(View.INVISIBLE);
-        assertEquals(998.0, web.WebView_Create(PAGE, 200, 100, 10, 20), 0);
+        assertEquals(998.0, fromGameThread(() -> web.WebView_Create(PAGE, 200, 100, 10, 20)), 0);
         assertEquals(View.VISIBLE, view.getVisibility());
     }
 
     @Test
-    public void createAtX999HasNoMarginsAndWidth0TakesTheScreenWidth() {
-        web.WebView_Create(PAGE, 0, 100, 999, 50);
-        idle();
+    public void createAtX999HasNoMarginsAndWidth0TakesTheScreenWidth() throws Exception {
+        assertEquals(2.0, fromGameThread(() -> web.WebView_Create(PAGE, 0, 100, 999, 50)), 0);
         int screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
         assertPlaced(WebViewEmbed.mWebView, screenWidth, 100, 0, 0);
     }
 
     @Test
-    public void settingsStoredBeforeCreateAreAppliedByIt() {
+    public void settingsStoredBeforeCreateAreAppliedByIt() throws Exception {
         WebView plain = create(PAGE);
         assertEquals(WebSettings.LOAD_NO_CACHE, plain.getSettings().getCacheMode());
         assertTrue(plain.isVerticalScrollBarEnabled());
         assertFalse(CookieManager.getInstance().acceptCookie());
-        web.WebView_Destroy();
-        idle();
+        fromGameThread(web::WebView_Destroy);
 
         web.WebView_SetCookies(1);
         web.WebView_SetCache(1);
@@ -131,7 +136,7 @@ public class WebViewEmbedTest {
     }
 
     @Test
-    public void scrollBarsAndCookiesApplyAtOnceToALoadedView() {
+    public void scrollBarsAndCookiesApplyAtOnceToALoadedView() throws Exception {
         WebView view = create(PAGE);
         finishLoading(view);
         web.WebView_SetScrollBars(0);
@@ -141,17 +146,19 @@ public class WebViewEmbedTest {
     }
 
     @Test
-    public void destroyRemovesTheView() {
+    public void destroyRemovesTheView() throws Exception {
+        // Destroy before any view was created has nothing to remove.
+        assertEquals(1.0, fromGameThread(web::WebView_Destroy), 0);
+
         WebView view = create(PAGE);
-        web.WebView_Destroy();
-        idle();
+        assertEquals(1.0, fromGameThread(web::WebView_Destroy), 0);
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.ad)).getChildCount());
         assertTrue(shadowOf(view).wasDestroyCalled());
         assertEquals(0.0, web.WebView_IsCreated(), 0);
     }
 
     @Test
-    public void moveKeepsTheSizeAndResizeKeepsTheMargins() {
+    public void moveKeepsTheSizeAndResizeKeepsTheMargins() throws Exception {
         WebView view = create(PAGE);
         web.WebView_Move(30, 40);
         idle();
@@ -166,14 +173,14 @@ public class WebViewEmbedTest {
 
     @Test
     public void hideAndIsVisible() throws Exception {
-        WebView view = create(PAGE);
-        assertEquals(1.0, fromGameThread(web::WebView_IsVisible), 0);
-
-        // The game asks right after hiding, while the UI thread may not have run the hide yet.
+        // The game hides the view and asks right after creating it, while the UI thread may not
+        // have run any of it yet.
         assertEquals(0.0, fromGameThread(() -> {
+            web.WebView_Create(PAGE, 200, 100, 10, 20);
             web.WebView_Hide(1);
             return web.WebView_IsVisible();
         }), 0);
+        WebView view = WebViewEmbed.mWebView;
         assertEquals(View.INVISIBLE, view.getVisibility());
 
         assertEquals(1.0, fromGameThread(() -> {
@@ -188,13 +195,14 @@ public class WebViewEmbedTest {
         WebView view = create(PAGE);
         assertEquals(PAGE, fromGameThread(web::WebView_GetURL));
 
-        web.WebView_Goto("https://example.com/next.html");
-        idle();
-        assertEquals("https://example.com/next.html", fromGameThread(web::WebView_GetURL));
-
         shadowOf(view).pushEntryToHistory(PAGE);
-        shadowOf(view).pushEntryToHistory("https://example.com/next.html");
-        fromGameThread(() -> web.WebView_Navigate("back"));
+        shadowOf(view).pushEntryToHistory(NEXT);
+        // Goto's task takes its URL before the next call hands on its own value.
+        fromGameThread(() -> {
+            web.WebView_Goto(NEXT);
+            return web.WebView_Navigate("back");
+        });
+        assertEquals(NEXT, shadowOf(view).getLastLoadedUrl());
         assertEquals(1, shadowOf(view).getGoBackInvocations());
         fromGameThread(() -> web.WebView_Navigate("forward"));
         assertEquals(1, shadowOf(view).getGoForwardInvocations());
@@ -207,33 +215,52 @@ public class WebViewEmbedTest {
         web.WebView_Reload();
         idle();
         assertEquals(1, shadowOf(view).getReloadInvocations());
+
+        // A view with no current URL yet, as before its first page commits.
+        WebViewEmbed.mWebView = new WebView(activity);
+        assertEquals("", fromGameThread(web::WebView_GetURL));
     }
 
     @Test
-    public void setHtmlLoadsTheGivenHtml() {
+    public void setHtmlLoadsTheGivenHtml() throws Exception {
         WebView view = create(PAGE);
-        web.WebView_SetHTML("<p>score 10</p>");
-        idle();
+        // SetHTML's task takes its code before Goto hands on its URL.
+        fromGameThread(() -> {
+            web.WebView_SetHTML("<p>100% of level #2</p>");
+            return web.WebView_Goto(NEXT);
+        });
         ShadowWebView.LoadData data = shadowOf(view).getLastLoadData();
-        assertEquals("<p>score 10</p>", data.data);
         assertEquals("text/html", data.mimeType);
+        assertEquals("base64", data.encoding);
+        assertEquals("<p>100% of level #2</p>", new String(Base64.decode(data.data, Base64.DEFAULT), StandardCharsets.UTF_8));
+        assertEquals(NEXT, shadowOf(view).getLastLoadedUrl());
     }
 
     @Test
-    public void zoomRunsOnTheView() {
-        create(PAGE);
-        // Each zoom task reads the value when it runs, so each runs before the next call.
+    public void zoomRunsOnTheView() throws Exception {
+        // With no view yet, the zoom tasks have nothing to zoom.
         web.WebView_ZoomIn();
         web.WebView_ZoomOut();
         idle();
-        web.WebView_Zoom(0.5);
+        fromGameThread(() -> web.WebView_Zoom(2));
+
+        create(PAGE);
+        web.WebView_ZoomIn();
+        web.WebView_ZoomOut();
         idle();
-        web.WebView_Zoom(2);
-        idle();
+        // zoomBy takes each clamped factor, and the hide that follows doesn't change the factor
+        // before the zoom task reads it.
+        fromGameThread(() -> {
+            web.WebView_Zoom(0.5);
+            web.WebView_Zoom(0.01);
+            web.WebView_Zoom(0);
+            web.WebView_Zoom(100.5);
+            return web.WebView_Hide(0);
+        });
     }
 
     @Test
-    public void pageCallbacksSetTitleAndLoaded() {
+    public void pageCallbacksSetTitleAndLoaded() throws Exception {
         WebView view = create(PAGE);
         client(view).onPageStarted(view, PAGE, null);
         assertEquals("GMSWebview Loading...", web.WebView_GetTitle());
@@ -245,7 +272,7 @@ public class WebViewEmbedTest {
     }
 
     @Test
-    public void linksOpenInABrowserOnlyWhenAskedAtInit() {
+    public void linksOpenInABrowserOnlyWhenAskedAtInit() throws Exception {
         web.WebView_Init(1);
         WebView view = create(PAGE);
         finishLoading(view);
@@ -258,6 +285,9 @@ public class WebViewEmbedTest {
         assertFalse(client(view).shouldOverrideUrlLoading(view, "file:///android_asset/help.html"));
         assertFalse(client(view).shouldOverrideUrlLoading(view, "https://ads.example/mobioffers.php"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // A link that no installed app opens stays with the view.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertFalse(client(view).shouldOverrideUrlLoading(view, "market://details?id=uk.selteza.grams"));
 
         WebViewEmbed.isWebViewCreated = 0;
         web.WebView_Init(0);
@@ -268,7 +298,7 @@ public class WebViewEmbedTest {
     }
 
     @Test
-    public void scrollingOffConsumesMovesAndLetsTapsThrough() {
+    public void scrollingOffConsumesMovesAndLetsTapsThrough() throws Exception {
         WebView view = create(PAGE);
         web.WebView_SetScrolling(0);
         View.OnTouchListener touch = shadowOf(view).getOnTouchListener();
