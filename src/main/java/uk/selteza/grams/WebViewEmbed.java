@@ -175,7 +175,7 @@ public class WebViewEmbed {
     public void WebViewDestroy() {
 
         // With no view, or one already destroyed, there is nothing to remove.
-        if (Double.compare(isWebViewCreated, 0)>0) {
+        if (isWebViewCreated > 0) {
             vg.removeView(r1);
             r1 = null;
 
@@ -215,16 +215,15 @@ public class WebViewEmbed {
 
     public void WebViewHide() {
         // Handy Variables
-        boolean tempWebViewCreated = Double.compare(isWebViewCreated, 0)>0;
         // Only exactly 1.0 hides and exactly 0.0 shows; any other value leaves visibility
         // unchanged.
         boolean hide = (tempvar1 == 1.0);
         boolean show = (tempvar1 == 0.0);
-        if (show & tempWebViewCreated) {
+        if (show && isWebViewCreated > 0) {
             mWebView.setVisibility(View.VISIBLE);
             isWebViewVisible = 1;
             mWebView.requestLayout();
-        } else if (hide & tempWebViewCreated) {
+        } else if (hide && isWebViewCreated > 0) {
             mWebView.clearFocus();
             mWebView.setVisibility(View.INVISIBLE);
             isWebViewVisible = 0;
@@ -248,7 +247,7 @@ public class WebViewEmbed {
         WebView_Title = "Loading Please Wait..";
         isWebViewLoaded = 0;
 
-        if (Double.compare(isWebViewCreated, 0)>0) {
+        if (isWebViewCreated > 0) {
             // Webview already exists; it is shown again on the UI thread
             viewHandler.post(new Runnable() {
                 public void run() {
@@ -283,7 +282,7 @@ public class WebViewEmbed {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(WebView_Width, WebView_Height);
                     // An X of 999 is a sentinel meaning place the view with no margins; any other
                     // X is used as the left margin together with Y as the top margin.
-                    if (Double.compare(WebView_X, 999) == 0) {
+                    if (WebView_X == 999) {
                         // X of 999 means no margins
                         tempvar1 = 2.0;
                         params.bottomMargin = 0;
@@ -486,7 +485,7 @@ public class WebViewEmbed {
      * size.
      */
     public void WebViewMove() {
-        if (Double.compare(isWebViewCreated, 0)>0) {
+        if (isWebViewCreated > 0) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(WebView_Width, WebView_Height);
             params.leftMargin = WebView_X;
             params.topMargin = WebView_Y;
@@ -516,7 +515,7 @@ public class WebViewEmbed {
      * A resize keeps the stored margins, so the view stays where it was last placed.
      */
     public void WebViewResize() {
-        if (Double.compare(isWebViewCreated, 0)>0) {
+        if (isWebViewCreated > 0) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(WebView_Width, WebView_Height);
             params.leftMargin = WebView_X;
             params.topMargin = WebView_Y;
@@ -541,7 +540,7 @@ public class WebViewEmbed {
     }
 
     public void WebViewReload() {
-        if (Double.compare(isWebViewCreated, 0)>0) {
+        if (isWebViewCreated > 0) {
             mWebView.reload();
         }
     }
@@ -576,7 +575,7 @@ public class WebViewEmbed {
 
     public void WebViewZoom() {
         // Uses the value clamped by WebView_Zoom, read when the task runs.
-        if (Double.compare(isWebViewCreated, 0)>0) {
+        if (isWebViewCreated > 0) {
             mWebView.zoomBy((float)tempvar1);
         }
         // 0.0 marks that the zoom task has run; no clamped zoom is 0.0.
@@ -610,7 +609,7 @@ public class WebViewEmbed {
     }
 
     public void WebViewZoomIn() {
-        if (Double.compare(isWebViewCreated, 0)>0) {
+        if (isWebViewCreated > 0) {
             mWebView.zoomIn();
         }
     }
@@ -629,7 +628,7 @@ public class WebViewEmbed {
     }
 
     public void WebViewZoomOut() {
-        if (Double.compare(isWebViewCreated, 0)>0) {
+        if (isWebViewCreated > 0) {
             mWebView.zoomOut();
         }
     }
@@ -654,16 +653,14 @@ public class WebViewEmbed {
     }
 
     public void WebViewNavigate() {
-        boolean tempWebViewCreated = Double.compare(isWebViewCreated, 0)>0;
         // Compares by reference, so only the same empty-string object counts as empty.
-        boolean cond1 = (tempvar2 != "");
-        if (cond1 & tempWebViewCreated) {
+        if (tempvar2 != "" && isWebViewCreated > 0) {
             if (tempvar2.equals("back")) {
-                if (mWebView.canGoBack() == true) {
+                if (mWebView.canGoBack()) {
                     mWebView.goBack();
                 }
             } else if (tempvar2.equals("forward")) {
-                if (mWebView.canGoForward() == true) {
+                if (mWebView.canGoForward()) {
                     mWebView.goForward();
                 }
             } else if (tempvar2.equals("home")) {
@@ -698,8 +695,7 @@ public class WebViewEmbed {
     }
 
     public void WebViewGetURL(){
-        boolean tempWebViewCreated = Double.compare(isWebViewCreated, 0)>0;
-        if (tempWebViewCreated) {
+        if (isWebViewCreated > 0) {
             // A view with no current URL yet gives null, which is answered as "".
             String url = mWebView.getUrl();
             tempvar2 = (url == null) ? "" : url;
@@ -758,7 +754,7 @@ public class WebViewEmbed {
 //----------------------------------------------------------------------------------
 
     public double WebView_IsCreated() {
-        if (Double.compare(isWebViewCreated, 0)>0) {
+        if (isWebViewCreated > 0) {
             return 1.0;
         } else {
             return 0.0;
@@ -785,8 +781,7 @@ public class WebViewEmbed {
     }
 
     public void WebViewGetVisible() {
-        boolean tempWebViewCreated = Double.compare(isWebViewCreated, 0)>0;
-        if (tempWebViewCreated == false) {
+        if (isWebViewCreated <= 0) {
             tempvar1 = 0.0;
         } else if (mWebView.getVisibility() == View.VISIBLE) {
             tempvar1 = 1.0;
@@ -825,9 +820,7 @@ public class WebViewEmbed {
     }
 
     public void WebViewGoto() {
-        boolean tempWebViewCreated = Double.compare(isWebViewCreated, 0)>0;
-        boolean cond1 = (tempvar2 != "");
-        if (cond1 & tempWebViewCreated) {
+        if (tempvar2 != "" && isWebViewCreated > 0) {
             isWebViewLoaded = 0;
             WebView_URL = tempvar2;
             mWebView.loadUrl(WebView_URL);
@@ -856,9 +849,7 @@ public class WebViewEmbed {
     }
 
     public void WebViewSetHTML() {
-        boolean tempWebViewCreated = Double.compare(isWebViewCreated, 0)>0;
-        boolean cond1 = (tempvar2 != "");
-        if (cond1 & tempWebViewCreated) {
+        if (tempvar2 != "" && isWebViewCreated > 0) {
             isWebViewLoaded = 0;
             // Passed as base64, so that characters such as '#' and '%' reach the page as written.
             mWebView.loadData(Base64.encodeToString(tempvar2.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),
