@@ -58,7 +58,7 @@ public class WebViewEmbed {
 //----------------------------------------------------------------------------------
 //  EXTENSION VARIABLES
 //----------------------------------------------------------------------------------
-    public float MOVE_THRESHOLD_DP;
+    public float MOVE_THRESHOLD_PX;
     public float mDownPosX, mDownPosY;
     public float mUpPosX, mUpPosY;
 
@@ -95,10 +95,10 @@ public class WebViewEmbed {
     public static DemoGLSurfaceView glView;
 
     // allows for new layout entries
-    public static LinearLayout r1;
+    public static LinearLayout webViewWrapper;
     public static LinearLayout.LayoutParams webviewparams;
     public static WebViewClient mWebViewClient;
-    public static ViewGroup vg;
+    public static ViewGroup adGroup;
 
     /**
      * Both arguments must be non-null.
@@ -127,7 +127,7 @@ public class WebViewEmbed {
 
         // Initialize the runtime class and the handler for the webview
         viewHandler = RunnerActivity.ViewHandler;
-        vg = (ViewGroup) RunnerActivity.CurrentActivity.findViewById(R.id.ad);
+        adGroup = (ViewGroup) RunnerActivity.CurrentActivity.findViewById(R.id.ad);
 
         // Set default values for vars
         mWebView = null;
@@ -176,8 +176,8 @@ public class WebViewEmbed {
 
         // With no view, or one already destroyed, there is nothing to remove.
         if (isWebViewCreated > 0) {
-            vg.removeView(r1);
-            r1 = null;
+            adGroup.removeView(webViewWrapper);
+            webViewWrapper = null;
 
             mWebView.clearFocus();
             mWebView.setVisibility(View.GONE);
@@ -270,13 +270,13 @@ public class WebViewEmbed {
 
                     // Make
                     LinearLayout wrapperLayout = new LinearLayout(activity);
-                    // r1 is kept so destroy can remove the wrapper from the ad view group.
-                    r1 = wrapperLayout;
+                    // Kept so destroy can remove the wrapper from the ad view group.
+                    webViewWrapper = wrapperLayout;
 
                     // Set required options
                     wrapperLayout.setOrientation(LinearLayout.VERTICAL);
                     // Match parent
-                    LinearLayout.LayoutParams webviewparams = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams wrapperParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.MATCH_PARENT);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(WebView_Width, WebView_Height);
@@ -338,9 +338,8 @@ public class WebViewEmbed {
                     mWebView.setOnTouchListener(new View.OnTouchListener() {
                         public boolean onTouch(View v, MotionEvent event) {
 
-                            // The threshold is compared with raw event coordinates, so it is in
-                            // pixels, not dp.
-                            MOVE_THRESHOLD_DP = 20;
+                            // The threshold is compared with raw event coordinates, so it is in pixels.
+                            MOVE_THRESHOLD_PX = 20;
 
                             switch (event.getAction()) {
                                 case MotionEvent.ACTION_DOWN:
@@ -355,9 +354,9 @@ public class WebViewEmbed {
                                     mUpPosY = event.getY();
                                     // A touch whose up point is within 20 px of the down point on
                                     // both axes counts as a tap.
-                                    boolean downX = Math.abs((mUpPosX - mDownPosX)) < MOVE_THRESHOLD_DP;
-                                    boolean downY = Math.abs((mUpPosY - mDownPosY)) < MOVE_THRESHOLD_DP;
-                                    if ((downX) && (downY) && (isWebViewLoaded == 1)) {
+                                    boolean closeX = Math.abs(mUpPosX - mDownPosX) < MOVE_THRESHOLD_PX;
+                                    boolean closeY = Math.abs(mUpPosY - mDownPosY) < MOVE_THRESHOLD_PX;
+                                    if (closeX && closeY && isWebViewLoaded == 1) {
                                     }
                                     break;
                             }
@@ -406,14 +405,14 @@ public class WebViewEmbed {
                         public boolean shouldOverrideUrlLoading(WebView view, String url){
                             // Tried to nav to new url?  , Wanna open in new/external browser?
                             WebView_Title = "GMSWebview Please Wait...";
-                            boolean cond1 = !url.equals(WebView_URL);
-                            boolean cond2 = (isWebViewLoaded == 1);
-                            boolean cond3 = (openlinksexternally == 1);
-                            boolean cond4 = !url.contains("android_asset");
+                            boolean otherUrl = !url.equals(WebView_URL);
+                            boolean loaded = (isWebViewLoaded == 1);
+                            boolean openExternally = (openlinksexternally == 1);
+                            boolean notAsset = !url.contains("android_asset");
                             // Links go to an external browser only if the URL differs from the
                             // loaded one, the page has finished loading, external
                             // opening was requested at init, and the URL is not a bundled asset.
-                            if (cond1 & cond2 & cond3 & cond4) {
+                            if (otherUrl & loaded & openExternally & notAsset) {
 
                                 // exclude mobioffers/js loading
 
@@ -443,7 +442,7 @@ public class WebViewEmbed {
                     isWebViewVisible = 1;
                     // Add the wrapper to the view group
 
-                    vg.addView(wrapperLayout, webviewparams);
+                    adGroup.addView(wrapperLayout, wrapperParams);
                     // Add the WEView to the Wrapper
                     // the wrapper layout will be used to simulate a new 'root' view
                     wrapperLayout.addView(mWebView, params);
