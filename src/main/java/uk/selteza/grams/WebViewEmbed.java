@@ -123,11 +123,11 @@ public class WebViewEmbed {
         rootView = activity.findViewById( android.R.id.content );
         // Needs the game's GL view and the ad container to exist in the current layout; init must
         // run before any other call.
-        glView = (DemoGLSurfaceView) activity.findViewById( R.id.demogl );
+        glView = activity.findViewById( R.id.demogl );
 
         // Initialize the runtime class and the handler for the webview
         viewHandler = RunnerActivity.ViewHandler;
-        adGroup = (ViewGroup) RunnerActivity.CurrentActivity.findViewById(R.id.ad);
+        adGroup = RunnerActivity.CurrentActivity.findViewById(R.id.ad);
 
         // Set default values for vars
         mWebView = null;
@@ -331,7 +331,7 @@ public class WebViewEmbed {
                     if (SetTransparent) {
                         mWebView.setBackgroundColor(Color.TRANSPARENT);
                         // A transparent background is drawn in a software layer here.
-                        mWebView.setLayerType(android.webkit.WebView.LAYER_TYPE_SOFTWARE, null);
+                        mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                     }
 
                     // Detect Touching
